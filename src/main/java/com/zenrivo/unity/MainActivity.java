@@ -1267,8 +1267,8 @@ public class MainActivity extends UnityPlayerActivity
     }
 
     /**
-     * Maps "hk", "kr" and "en" to the matching wrapper's IsTarget. Any other string returns false,
-     * and a null target throws on equals.
+     * Maps "hk", "kr", "en" and "jp" to the matching wrapper's IsTarget. Any other string returns
+     * false, and a null target throws on equals.
      */
     public boolean IsHwTargetBy(String target)
     {
@@ -1278,6 +1278,8 @@ public class MainActivity extends UnityPlayerActivity
             return FNKrWrapper.IsTarget();
         } else if (target.equals("en")) {
             return FNEnWrapper.IsTarget();
+        } else if (target.equals("jp")) {
+            return FNJpWrapper.IsTarget();
         } else {
             return false;
         }
