@@ -1,0 +1,10 @@
+/*
+ * Answers of SwiAccountLoadingDialog.
+ */
+package com.dravilix.sdk.dialog.callback;
+
+public interface SwiAccountCallBack {
+    void timeOutLogin();
+
+    void swiAccount();
+}

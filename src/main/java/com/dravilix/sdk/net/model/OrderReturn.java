@@ -1,0 +1,13 @@
+/*
+ * The order answer: the server's order id.
+ */
+package com.dravilix.sdk.net.model;
+
+public class OrderReturn extends BaseData {
+
+    private String orderid;
+
+    public String getOrderid() {
+        return orderid;
+    }
+}
