@@ -42,6 +42,7 @@ public class DravilixExample {
             activity = Robolectric.buildActivity(Activity.class).setup().get();
             final boolean[] paid = {true};
 
+            System.out.println("== 1. initSDK");
             // 1. init with a listener that prints every result
             API.getInstance().initSDK(activity, new SDKCallBack() {
                 public void onInitSuccess() {
@@ -66,6 +67,7 @@ public class DravilixExample {
                 }
             });
 
+            System.out.println("== 2. login");
             // 2. login: the SDK opens its dialog; the player types a new account and taps 注册
             API.getInstance().login(activity);
             Dialog login = dialog("logindialog");
@@ -74,6 +76,7 @@ public class DravilixExample {
             Utils.findView(login, "dravilix_btn_register").performClick();
             // the server asks for real-name authentication before play: fill in name and id number
             waitFor(() -> dialogFragment("AuthenticationNoticeDialog") != null);
+            System.out.println("real-name notice shown (it cannot be closed): the player taps 去认证");
             Utils.findView(dialog("AuthenticationNoticeDialog"), "dravilix_btn_auth_go").performClick();
             idle();
             Dialog auth = dialog("AuthenticationDialog");
@@ -83,6 +86,7 @@ public class DravilixExample {
             waitFor(() -> SDK.getInstance().getSDKUser() != null);
             System.out.println("uid=" + API.getInstance().getUid() + " token=" + API.getInstance().getTokenId());
 
+            System.out.println("== 3. submitExtendData");
             // 3. role data
             UserExtraData role = new UserExtraData();
             role.setDataType(3);
@@ -96,6 +100,7 @@ public class DravilixExample {
             waitFor(() -> !server.received("/sdk/role.php").isEmpty());
             System.out.println("role data sent: " + server.received("/sdk/role.php").get(0));
 
+            System.out.println("== 4. pay");
             // 4. pay: the SDK shows the product; the player taps pay
             PayParams pay = new PayParams();
             pay.setProductId("gem60");
@@ -103,9 +108,11 @@ public class DravilixExample {
             pay.setProductDesc("钻石");
             pay.setPrice(6);
             API.getInstance().pay(activity, pay);
+            // (ControlCenter adds PayDialog under the tag "logindialog")
             Utils.findView(dialog("logindialog"), "dravilix_btn_pay").performClick();
             waitFor(() -> !paid[0]);
 
+            System.out.println("== 5. logout");
             // 5. logout
             API.getInstance().logout(activity);
         } finally {
@@ -134,10 +141,12 @@ public class DravilixExample {
 
     /** HTTP answers arrive from a background thread: run the main looper until cond holds. */
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }
-        idle();
+        if (!cond.getAsBoolean()) {
+            throw new IllegalStateException("timed out waiting for the SDK");
+        }
     }
 }

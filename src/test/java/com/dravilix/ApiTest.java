@@ -258,6 +258,13 @@ public class ApiTest extends SdkTestSupport {
             assertEquals(ret != 2, out.contains("[AppLog] purchase [60钻石, 60钻石, gem60, 1, alipay, RMB, true, 6]"));
             resetOut();
         }
+        server.stop(); // a failed connection is no ret 2 either
+        try {
+            report.onRegisterReport(activity);
+            waitFor(() -> out().contains("[AppLog] register [dravilix, true]"));
+        } finally {
+            server.start();
+        }
     }
 
     private static PayParams params(float price) {

@@ -88,10 +88,13 @@ public class LoginFlowTest extends SdkTestSupport {
         assertEquals("login:" + BaseInfo.gSessionObj.getUid() + ":" + account, results.get(1));
         assertNull(fragment("AuthenticationNoticeDialog"));
 
-        loginDialog(account, "wrong", "login");
+        loginDialog(account, "other", "register");
+        waitFor(() -> "该账号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog login = dialog("logindialog");
+        ((TextView) view(login, "dravilix_et_password")).setText("wrong");
+        click(login, "dravilix_btn_login");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
-        Dialog login = dialog("logindialog");
         ((TextView) view(login, "dravilix_et_password")).setText("pw123");
         click(login, "dravilix_btn_login");
         waitFor(() -> results.size() == 3);

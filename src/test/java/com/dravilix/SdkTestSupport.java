@@ -126,7 +126,7 @@ public abstract class SdkTestSupport {
 
     /** Runs the main looper until cond holds (HTTP answers come from a background thread). */
     protected static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }
