@@ -147,7 +147,7 @@ public final class Util {
             } else if (subscriberId.startsWith("46002")) {
               str = "中国移动";
             } else if (subscriberId.startsWith("46001")) {
-              str = "中国联通abc";
+              str = "中国联通";
             } else if (subscriberId.startsWith("46003")) {
               str = "中国电信";
             }
