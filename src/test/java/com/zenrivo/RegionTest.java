@@ -50,7 +50,7 @@ public class RegionTest extends BridgeCase {
             + "kr_api_cafe_startHome [null]\nkr_api_cafe_setOnRecordFinishListener [null]\n"
             + "kr_api_cafe_setTransparentable [{kr_param_cafe_value=t}]\n"
             + "kr_api_cafe_setUseVideoRecord [{kr_param_cafe_value=v}]\n"
-            + "kr_api_cafe_setTransparentable [{kr_param_cafe_value=w}]\n" // sic, CafeShowWidgetWhenUnloadSdk: reported
+            + "kr_api_cafe_showWidgetWhenUnloadSdk [{kr_param_cafe_value=w}]\n"
             + "kr_api_cafe_setOnWidgetScreenshotClickListener [null]\n"
             + "kr_api_showEventPage [null]\nkr_api_showActivityFullBanner [null]\n"},
         {"4001", LANGUAGE + PRAISE + TRANSLATE + SERVER + ROLE + EVENT + PAY + GUIDE + BIND + AF_FB
@@ -99,9 +99,9 @@ public class RegionTest extends BridgeCase {
     public void regionFailureFormsAndIsHwTarget() throws Exception {
         start();
         answer("hw_api_translateContent.code", "0", "hw_api_fbShowShareDialog.code", "0", "hw_api_fbShowLikeDialog.code", "2",
-                "hw_api_bindTempAccount.msg", "no");
-        // The stand-in cannot answer a result entry "msg", which hk's closed dialogs send: null here.
-        String[][] regions = {{"2001", "OnTranslateContent OnShareDialog&^#0$!@null OnBindTempAccount&^#0$!@no", "10000"},
+                "hw_api_bindTempAccount.msg", "no", "hw_api_fbShowShareDialog.msg", "1");
+        // hk's closed dialogs send the result entry "msg".
+        String[][] regions = {{"2001", "OnTranslateContent OnShareDialog&^#0$!@1 OnBindTempAccount&^#0$!@no", "10000"},
                 {"3001", "", "01000"}, {"4001", "OnTranslateContent OnBindTempAccount&^#0$!@no", "00100"},
                 {"5001", "OnTranslateContent OnBindTempAccount&^#0$!@no", "00100"},
                 {"20003", "OnShareDialog&^#0 OnLikeDialog&^#2 OnBindTempAccount&^#-1$!@no", "00010"}};

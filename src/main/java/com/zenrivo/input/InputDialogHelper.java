@@ -1,6 +1,6 @@
 /*
  * Shows the game's edit box: a borderless dialog holding one EditText, placed and sized in screen
- * pixels as Unity asks, with the given text and length limit. Each change of the text reaches
+ * pixels as Unity asks, with the given text and length limit (0: none). Each change of the text reaches
  * Unity as "OnEditBoxChange" and the player's confirmation (the keyboard's done action) as
  * "OnEditBoxDone", after which the box closes. All work runs through a Handler on the UI thread.
  */
@@ -44,7 +44,9 @@ public class InputDialogHelper {
                 if (m_dialog == null) {
                     CreateDialog();
                 }
-                m_editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ToInt(maxLength))});
+                int limit = ToInt(maxLength);
+                // 0 is Unity's "no limit"
+                m_editText.setFilters(limit > 0 ? new InputFilter[]{new InputFilter.LengthFilter(limit)} : new InputFilter[0]);
                 m_editText.setText(text);
                 m_editText.setSelection(m_editText.getText().length());
 

@@ -214,7 +214,7 @@ public class FNKrWrapper {
 		params.put("kr_param_cafe_value", isShow); // IN-参数名：是否显示浮标，字符串类型
 
 		SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity,
-				"kr_api_cafe_setTransparentable", params, null);
+				"kr_api_cafe_showWidgetWhenUnloadSdk", params, null);
 	}
 
 	/**

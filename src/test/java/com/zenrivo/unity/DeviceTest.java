@@ -264,7 +264,10 @@ public class DeviceTest extends BridgeCase {
         assertTrue(dialog.isShowing());
         call("HideEditBox");
         assertFalse(dialog.isShowing());
+        box[1] = "0";
         call("ShowEditBox", box);
+        edit.append("-no-limit-at-0");
+        assertEquals("abc-no-limit-at-0", edit.getText().toString());
         ctl.pause().resume();
         idle();
         assertFalse(dialog.isShowing());

@@ -44,7 +44,7 @@ public final class FNStandIn {
         System.out.println("[FNSDK] " + call + " " + Arrays.deepToString(values));
     }
 
-    /** Answers invoke(name, params): code <name>.code, msg <name>.msg, params overlaid with <name>.<key>. */
+    /** Answers invoke(name, params): code <name>.code, msg <name>.msg, params overlaid with every <name>.<key>. */
     public static void answer(String name, SsjjFNParams params, SsjjFNListener listener) {
         if (listener == null) {
             return;
@@ -55,7 +55,7 @@ public final class FNStandIn {
         }
         String prefix = name + ".";
         for (String key : ANSWERS.stringPropertyNames()) {
-            if (key.startsWith(prefix) && !key.equals(prefix + "code") && !key.equals(prefix + "msg")) {
+            if (key.startsWith(prefix)) {
                 result.put(key.substring(prefix.length()), ANSWERS.getProperty(key));
             }
         }
