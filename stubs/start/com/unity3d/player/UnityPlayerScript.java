@@ -8,6 +8,10 @@
  *   @wait|ms   give the main thread (and background work) that many milliseconds
  *   @pause @resume @stop @restart @newIntent @result   move the activity
  *   @button|positive (or negative)   press a button of the dialog on screen
+ * and, standing in for the device and the player:
+ *   @battery|level|scale   @location|latitude|longitude   @sensor|x|y|z (the accelerometer)
+ *   @type|text   @done (typing into the edit box, the keyboard's done key)
+ *   @alarms   fire the alarms set, printing each notification posted
  * Each return value is printed; each message to Unity is printed by UnityPlayer. At the end the
  * activity is paused, stopped and destroyed. Run it with
  *   mvn -q test -Dtest=UnityPlayerScript -Dcalls=FILE [-Dfnsdk.answers=FILE]
@@ -17,10 +21,22 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.zenrivo.share.ShareManager;
 import com.zenrivo.unity.MainActivity;
@@ -29,8 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -39,6 +59,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,6 +95,8 @@ public class UnityPlayerScript {
             }
         });
         try {
+            SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+            shadowOf(sensors).addSensor(accelerometer);
             controller = Robolectric.buildActivity(MainActivity.class).setup();
             idle(0);
             for (String line : lines) {
@@ -104,7 +127,10 @@ public class UnityPlayerScript {
         }
     }
 
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
     private void move(String[] parts) {
+        Activity activity = controller.get();
         switch (parts[0]) {
             case "@wait": idle(Long.parseLong(parts[1])); break;
             case "@pause": controller.pause(); break;
@@ -114,16 +140,54 @@ public class UnityPlayerScript {
             case "@newIntent": controller.newIntent(new Intent(Intent.ACTION_VIEW)); break;
             case "@result":
                 Intent request = new Intent(Intent.ACTION_GET_CONTENT);
-                controller.get().startActivityForResult(request, 1);
-                shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, new Intent());
+                activity.startActivityForResult(request, 1);
+                shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
                 break;
             case "@button":
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 dialog.getButton("positive".equals(parts[1]) ? DialogInterface.BUTTON_POSITIVE
                         : DialogInterface.BUTTON_NEGATIVE).performClick();
                 break;
+            case "@battery":
+                activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                        .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(parts[1]))
+                        .putExtra(BatteryManager.EXTRA_SCALE, Integer.parseInt(parts[2])));
+                break;
+            case "@location":
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(parts[1]));
+                fix.setLongitude(Double.parseDouble(parts[2]));
+                shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            case "@sensor":
+                float[] values = {Float.parseFloat(parts[1]), Float.parseFloat(parts[2]), Float.parseFloat(parts[3])};
+                shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
+                        .sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, values).build());
+                break;
+            case "@type":
+                editBox().append(parts[1]);
+                break;
+            case "@done":
+                editBox().onEditorAction(EditorInfo.IME_ACTION_DONE);
+                break;
+            case "@alarms":
+                ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+                for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+                    alarms.fireAlarm(alarm);
+                }
+                idle(0);
+                for (Notification n : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .getAllNotifications()) {
+                    System.out.println("[device] notification: " + n.extras.getString(Notification.EXTRA_TITLE)
+                            + " / " + n.extras.getString(Notification.EXTRA_TEXT));
+                }
+                break;
             default: throw new IllegalArgumentException("unknown move " + parts[0]);
         }
+    }
+
+    private static EditText editBox() {
+        return (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private void call(String name, String[] args) throws Exception {
