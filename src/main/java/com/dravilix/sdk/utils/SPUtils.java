@@ -1,6 +1,5 @@
 /*
- * SharedPreferences of the SDK, typed by the value (or the default): String, Integer, Boolean,
- * Float or Long.
+ * SharedPreferences of the SDK, typed by the value (or the default): String or Integer.
  */
 package com.dravilix.sdk.utils;
 
@@ -21,12 +20,6 @@ public class SPUtils {
             editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         }
         editor.apply();
     }
@@ -37,12 +30,6 @@ public class SPUtils {
             return sp.getString(key, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
             return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
         }
         return null;
     }
