@@ -162,6 +162,23 @@ public class LoginFlowTest extends SdkTestSupport {
     }
 
     @Test
+    public void limitReachedInTheBackgroundShowsTheNoticeBackInFront() throws Exception {
+        server.setForceTime(YEAR_2100);
+        String account = newAccount();
+        SPUtils.put(activity, "dravilix_date" + account, today());
+        SPUtils.put(activity, account, 89);
+        loginDialog(account, "pw123", "register");
+        waitFor(() -> results.size() == 2);
+        click(dialog("AuthenticationNoticeDialog"), "dravilix_btn_auth_close");
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        minute();
+        assertNull(fragment("AuthenticationNoticeDialog"));
+        controller.restart().resume();
+        minute();
+        assertFalse(fragment("AuthenticationNoticeDialog").isCancelable());
+    }
+
+    @Test
     public void ninetyMinutesPlayedTodayStartsTheClockAtOnce() throws Exception {
         server.setForceTime(YEAR_2100);
         String account = newAccount();

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +55,7 @@ public abstract class SdkTestSupport {
     private static int accounts;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private PrintStream realOut;
+    protected ActivityController<Activity> controller;
     protected Activity activity;
     protected final List<String> results = new ArrayList<>();
 
@@ -103,7 +105,8 @@ public abstract class SdkTestSupport {
         BaseInfo.gSessionObj = new LoginReturn();
         API.mFirstActivity = null;
         CommonUtils.stopTimer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         API.getInstance().initSDK(activity, callBack);
     }
 

@@ -1,7 +1,10 @@
-/* Issue 3, job 17: each region's calls reach its special APIs with their values; answers reach Unity. */
+/* Issue 3, job 17 and issue 7: each region's calls reach its special APIs with their values; answers reach Unity. */
 package com.zenrivo;
 
 import static org.junit.Assert.assertEquals;
+
+import com.zenrivo.en.FNEnWrapper;
+import com.zenrivo.hk.FNHkWrapper;
 
 import org.junit.Test;
 
@@ -93,6 +96,23 @@ public class RegionTest extends BridgeCase {
             callAll(CALLS);
             assertEquals(region[0], region[1], sent());
         }
+    }
+
+    /** The game calls the head-image statics of the hk and en wrappers directly. */
+    @Test
+    public void headImagesReachTheSpecialApis() throws Exception {
+        start();
+        String head = "hw_api_getHeadImage [{hw_param_imageId=img-7}]\nhw_api_uploadHeadImage [{hw_param_imagePath=/h.png}]\n";
+        answer("info.rawFNPid", "2001");
+        forget();
+        FNHkWrapper.GetHeadImage("img-7");
+        FNHkWrapper.UploadHeadImage("/h.png");
+        assertEquals(head, sent());
+        answer("info.rawFNPid", "4001");
+        forget();
+        FNEnWrapper.GetHeadImage("img-7");
+        FNEnWrapper.UploadHeadImage("/h.png");
+        assertEquals(head, sent());
     }
 
     @Test

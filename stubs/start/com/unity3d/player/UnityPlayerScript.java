@@ -2,8 +2,9 @@
  * Stand-in for the Unity engine's script side, the project's start. It launches MainActivity under
  * Robolectric, as Android would, then plays the game's calls from the text file named by
  * -Dcalls, one call a line: a MainActivity method name and its string arguments, separated by "|"
- * (e.g. "SetAlarm|1|60|title|text|ticker"). "GameSDK.Method|..." and "ShareManager.Method|..."
- * call those classes as the game does (ShareManager is created once). Lines starting with "#" are
+ * (e.g. "SetAlarm|1|60|title|text|ticker"). "GameSDK.Method|...", "ShareManager.Method|..." and
+ * "FNHkWrapper.Method|..." (also FNKrWrapper, FNEnWrapper, FNJpWrapper) call those classes as the
+ * game does (ShareManager is created once). Lines starting with "#" are
  * comments; lines starting with "@" move the activity or wait:
  *   @wait|ms   give the main thread (and background work) that many milliseconds
  *   @pause @resume @stop @restart @newIntent @result   move the activity
@@ -62,6 +63,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerScript {
@@ -74,6 +76,10 @@ public class UnityPlayerScript {
 
     private ActivityController<MainActivity> controller;
     private final ShareManager shareManager = new ShareManager();
+    /** The classes whose public statics the game calls by simple name. */
+    private static final Map<String, String> STATICS = Map.of("GameSDK", "com.zenrivo.sdk.GameSDK",
+            "FNHkWrapper", "com.zenrivo.hk.FNHkWrapper", "FNKrWrapper", "com.zenrivo.kr.FNKrWrapper",
+            "FNEnWrapper", "com.zenrivo.en.FNEnWrapper", "FNJpWrapper", "com.zenrivo.jpn.FNJpWrapper");
 
     @Test
     public void play() throws Exception {
@@ -200,9 +206,9 @@ public class UnityPlayerScript {
             if (owner.equals("ShareManager")) {
                 target = shareManager;
                 type = ShareManager.class;
-            } else if (owner.equals("GameSDK")) {
+            } else if (STATICS.containsKey(owner)) {
                 target = null;
-                type = Class.forName("com.zenrivo.sdk.GameSDK");
+                type = Class.forName(STATICS.get(owner));
             } else {
                 throw new IllegalArgumentException("unknown class " + owner);
             }

@@ -80,8 +80,8 @@ public class CommonUtils {
     }
 
     /**
-     * 每分钟：当天已游戏分钟数加一（新的一天从 0 开始）；满 90 分钟时弹出不可关闭的实名认证提示，
-     * 此后不再计时。
+     * 每分钟：当天已游戏分钟数加一（新的一天从 0 开始）；满 90 分钟时弹出不可关闭的实名认证提示
+     * （游戏在后台时等回到前台），此后不再计时。
      */
     private static final Runnable sMinuteTick = new Runnable() {
         @Override
@@ -95,7 +95,8 @@ public class CommonUtils {
             minutes++;
             SPUtils.put(sTimerContext, "dravilix_date" + uname, date);
             SPUtils.put(sTimerContext, uname, minutes);
-            if (minutes < LIMIT_MINUTES) {
+            // 游戏在后台（状态已保存）时不能弹窗，下一分钟再试
+            if (minutes < LIMIT_MINUTES || SDK.getInstance().getContext().getFragmentManager().isStateSaved()) {
                 sTimerHandler.postDelayed(this, MINUTE);
                 return;
             }
