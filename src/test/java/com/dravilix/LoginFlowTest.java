@@ -139,11 +139,7 @@ public class LoginFlowTest extends SdkTestSupport {
 
     @Test
     public void closingTheNoticeStartsTheClockUntil90Minutes() throws Exception {
-        server.setForceTime(YEAR_2100);
-        String account = newAccount();
-        SPUtils.put(activity, "dravilix_date" + account, "2000年1月1日");
-        SPUtils.put(activity, account, 88);
-        loginDialog(account, "pw123", "register");
+        String account = loginAfterPlaying("2000年1月1日", 88);
         waitFor(() -> results.size() == 2);
         DialogFragment notice = fragment("AuthenticationNoticeDialog");
         assertTrue(notice.isCancelable());
@@ -163,11 +159,7 @@ public class LoginFlowTest extends SdkTestSupport {
 
     @Test
     public void limitReachedInTheBackgroundShowsTheNoticeBackInFront() throws Exception {
-        server.setForceTime(YEAR_2100);
-        String account = newAccount();
-        SPUtils.put(activity, "dravilix_date" + account, today());
-        SPUtils.put(activity, account, 89);
-        loginDialog(account, "pw123", "register");
+        loginAfterPlaying(today(), 89);
         waitFor(() -> results.size() == 2);
         click(dialog("AuthenticationNoticeDialog"), "dravilix_btn_auth_close");
         controller.pause().saveInstanceState(new Bundle()).stop();
@@ -180,11 +172,7 @@ public class LoginFlowTest extends SdkTestSupport {
 
     @Test
     public void ninetyMinutesPlayedTodayStartsTheClockAtOnce() throws Exception {
-        server.setForceTime(YEAR_2100);
-        String account = newAccount();
-        SPUtils.put(activity, "dravilix_date" + account, today());
-        SPUtils.put(activity, account, 90);
-        loginDialog(account, "pw123", "register");
+        String account = loginAfterPlaying(today(), 90);
         waitFor(() -> floatView() != null);
         assertNull(fragment("AuthenticationNoticeDialog"));
         minute();
@@ -204,6 +192,16 @@ public class LoginFlowTest extends SdkTestSupport {
         assertNull(BaseInfo.gSessionObj.getUname());
         assertNull(floatView());
         assertEquals("logout", results.get(2));
+    }
+
+    /** Logs a new account in through the dialog, outside the forced time, with minutes played on date. */
+    private String loginAfterPlaying(String date, int minutes) {
+        server.setForceTime(YEAR_2100);
+        String account = newAccount();
+        SPUtils.put(activity, "dravilix_date" + account, date);
+        SPUtils.put(activity, account, minutes);
+        loginDialog(account, "pw123", "register");
+        return account;
     }
 
     private void authenticate(String idCard) {

@@ -32,8 +32,7 @@ public class LoginDialog extends DialogFragment {
         Utils.findView(dialog, "dravilix_btn_login").setOnClickListener(v -> {
             String account = etAccount.getText().toString().trim();
             String password = etPassword.getText().toString().trim();
-            if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-                ToastUtils.toastShow(activity, "账号和密码不能为空");
+            if (isEmpty(activity, account, password)) {
                 return;
             }
             LoadingDialog.showDialogForLoading(activity, "登录中...");
@@ -43,8 +42,7 @@ public class LoginDialog extends DialogFragment {
         Utils.findView(dialog, "dravilix_btn_register").setOnClickListener(v -> {
             final String account = etAccount.getText().toString().trim();
             final String password = etPassword.getText().toString().trim();
-            if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-                ToastUtils.toastShow(activity, "账号和密码不能为空");
+            if (isEmpty(activity, account, password)) {
                 return;
             }
             SDKHttpUtils.getInstance().postBASE_URL().addDo("register")
@@ -65,5 +63,14 @@ public class LoginDialog extends DialogFragment {
             });
         });
         return dialog;
+    }
+
+    /** 账号或密码为空时提示玩家 */
+    private static boolean isEmpty(Activity activity, String account, String password) {
+        boolean empty = TextUtils.isEmpty(account) || TextUtils.isEmpty(password);
+        if (empty) {
+            ToastUtils.toastShow(activity, "账号和密码不能为空");
+        }
+        return empty;
     }
 }
