@@ -183,6 +183,7 @@ public class ApiTest extends SdkTestSupport {
         assertTrue(dialog("AuthenticationNoticeDialog").isShowing());
         cc.closeAuthenticationNoticeDialog();
         assertNull(fragment("AuthenticationNoticeDialog"));
+        cc.closeAuthenticationNoticeDialog();
     }
 
     @Test
@@ -196,7 +197,7 @@ public class ApiTest extends SdkTestSupport {
         LoadingDialog.cancelDialogForLoading();
         idle();
         assertTrue(dismissed[0]);
-        assertTrue(d.isShowing()); // only the latest one is closed
+        assertFalse(d.isShowing());
         d = LoadingDialog.showDialogForLoading(activity);
         assertEquals("加载中...", text(d, "tv_loadview_msg"));
         d2 = LoadingDialog.showDialogForLoading(activity, "c");

@@ -189,6 +189,7 @@ public class LoginFlowTest extends SdkTestSupport {
         registerAndLogin();
         API.getInstance().logout(activity);
         assertNull(SDK.getInstance().getSDKUser());
+        assertNull(ControlCenter.getInstance().getSessionId(activity));
         assertNull(BaseInfo.gSessionObj.getUname());
         assertNull(floatView());
         assertEquals("logout", results.get(2));

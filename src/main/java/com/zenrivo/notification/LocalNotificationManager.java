@@ -68,7 +68,7 @@ public class LocalNotificationManager extends BroadcastReceiver
 	}
 
 	/**
-	 * Performs exactly the same steps as CancelAlarm for the given id.
+	 * Performs the same steps as CancelAlarm for the given id, then removes its shown notification.
 	 */
 	public static void CancelNotification(int id)
 	{
@@ -81,6 +81,7 @@ public class LocalNotificationManager extends BroadcastReceiver
 				operation.cancel();
 				alarmManager.cancel(operation);
 			}
+			((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
 	}
 	
 	/**
@@ -132,10 +133,9 @@ public class LocalNotificationManager extends BroadcastReceiver
         alarmIntent.putExtra("l_icon","");
         alarmIntent.putExtra("s_icon","");
         alarmIntent.putExtra("activity", "com.zenrivo.unity.MainActivity");
-        // Flags 0 return an existing PendingIntent with the same id unchanged, so its earlier
-        // extras are kept.
+        // FLAG_UPDATE_CURRENT gives an existing PendingIntent with the same id these new extras.
         PendingIntent pIntent = PendingIntent.getBroadcast(activity, id,
-        		alarmIntent, 0);
+        		alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         AlarmManager alarmManager = (AlarmManager) activity
                 .getSystemService(Context.ALARM_SERVICE);
@@ -180,7 +180,7 @@ public class LocalNotificationManager extends BroadcastReceiver
         alarmIntent.putExtra("s_icon","");
         alarmIntent.putExtra("activity", "com.zenrivo.unity.MainActivity");
         PendingIntent pIntent = PendingIntent.getBroadcast(activity, id,
-        		alarmIntent, 0);
+        		alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         AlarmManager alarmManager = (AlarmManager) activity
                 .getSystemService(Context.ALARM_SERVICE);
@@ -211,7 +211,7 @@ public class LocalNotificationManager extends BroadcastReceiver
 		localIntent.putExtra("l_icon", large_iconname);
 		localIntent.putExtra("s_icon", small_iconname);
 		localIntent.putExtra("activity", unityClass);
-		PendingIntent pend = PendingIntent.getBroadcast(activity, id, localIntent, 0);
+		PendingIntent pend = PendingIntent.getBroadcast(activity, id, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		if (Build.VERSION.SDK_INT >= 19) {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pend);
@@ -240,7 +240,7 @@ public class LocalNotificationManager extends BroadcastReceiver
 		localIntent.putExtra("l_icon", large_iconname);
 		localIntent.putExtra("s_icon", small_iconname);
 		localIntent.putExtra("activity", unityClass);
-		PendingIntent pend = PendingIntent.getBroadcast(activity, id, localIntent, 0);
+		PendingIntent pend = PendingIntent.getBroadcast(activity, id, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, timeSpan, pend);
 	}
 	
@@ -277,13 +277,13 @@ public class LocalNotificationManager extends BroadcastReceiver
 			Class unityClass = null;
 			try
 			{
-				// If the class cannot be found, the exception is only printed and unityClass stays
-				// null.
+				// If the class cannot be found, the exception is printed and nothing is posted.
 				unityClass = Class.forName(unityActivity);
 			}
 			catch(ClassNotFoundException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			NotificationManager mNM = null;
 			Notification notice = null;
@@ -314,6 +314,8 @@ public class LocalNotificationManager extends BroadcastReceiver
 				ncom.setAutoCancel(true);
 				ncom.setWhen(System.currentTimeMillis());
 				ncom.setContentIntent(contentIntent);
+				// The app's icon, unless s_icon names another: a notification needs a small icon.
+				ncom.setSmallIcon(context.getApplicationInfo().icon);
 				
 				if(ticker != null && ticker.length() >0)
 				{
@@ -346,6 +348,7 @@ public class LocalNotificationManager extends BroadcastReceiver
 				ncom.setDefaults(Notification.DEFAULT_ALL);
 				ncom.setWhen(System.currentTimeMillis());
 				ncom.setContentIntent(contentIntent);
+				ncom.setSmallIcon(context.getApplicationInfo().icon);
 				
 				if(ticker != null && ticker.length() >0)
 				{

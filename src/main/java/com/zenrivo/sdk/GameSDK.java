@@ -435,7 +435,7 @@ public class GameSDK {
 	 * Sends the task id through SsjjFNSpecial with no listener, so Unity never gets a reply.
 	 */
 	public static void LogFinishMainTask(String taskId) {
-		if(SsjjFNSpecial.getInstance().isSurportApi("setGameUserInfo")) {
+		if(SsjjFNSpecial.getInstance().isSurportApi("logFinishMainTask")) {
 			SsjjFNParams p = new SsjjFNParams();
 			p.put("taskId", taskId);
 			SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "logFinishMainTask", p, null);

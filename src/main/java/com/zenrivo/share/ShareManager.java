@@ -247,8 +247,10 @@ public class ShareManager
                 bmpQRCode = AddQRCodeIcon(bmpQRCode, bmpIcon);
             }
             if(bmpQRCode != null){
-                if(bmpQRCode.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile))){
+                try (FileOutputStream out = new FileOutputStream(destFile)) {
+                    if(bmpQRCode.compress(Bitmap.CompressFormat.JPEG, 100, out)){
 
+                    }
                 }
             }
             m_qrBitmap = bmpQRCode;
@@ -306,8 +308,7 @@ public class ShareManager
     /**
      * Creates galleryPath under external storage with mkdir, which makes only one level. It then
      * writes m_qrBitmap as a JPEG, inserts the file into MediaStore and broadcasts a media scan. A
-     * failed write is only printed, and the insert is still tried. A null m_qrBitmap throws
-     * outside the catch blocks.
+     * failed write is printed and ends the call. A null m_qrBitmap throws outside the catch blocks.
      */
     public void	SaveImageToGallery(String galleryPath, String imgFileName){
         File standGalleryPath = Environment.getExternalStorageDirectory();
@@ -323,8 +324,10 @@ public class ShareManager
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             MediaStore.Images.Media.insertImage(UnityPlayer.currentActivity.getContentResolver(), file.getAbsolutePath(), imgFileName, null);

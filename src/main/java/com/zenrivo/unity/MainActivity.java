@@ -220,6 +220,7 @@ public class MainActivity extends UnityPlayerActivity
     {
         super.onDestroy();
         GameSDK.onDestroy();
+        unregisterReceiver(m_batteryReceiver);
 		
         // The game is told about destruction only after super.onDestroy and GameSDK.onDestroy have
         // returned.

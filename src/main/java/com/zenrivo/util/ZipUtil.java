@@ -31,9 +31,7 @@ public class ZipUtil {
         System.out.println("@@@unzip srcPath="+src+",dstPath="+dst);
         String rootName = "";
         String retVal = "0";
-        try {
-            @SuppressWarnings("resource")
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(src));
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(src))) {
             ZipEntry entry = null;
             while ((entry = zis.getNextEntry()) != null) {
                 String fullPath = entry.getName();
@@ -44,8 +42,8 @@ public class ZipUtil {
                     rootName = fullPath.substring(0, fullPath.indexOf("/")+1);
                 }
 
-                // the archive's top-level folder is mapped to "android/"
-                String onlyPath = fullPath.replace(rootName, "android/");
+                // the archive's leading top-level folder is mapped to "android/"
+                String onlyPath = fullPath.startsWith(rootName) ? "android/" + fullPath.substring(rootName.length()) : fullPath;
                 if (entry.isDirectory()) {
                     File dir = new File(dst + onlyPath);
                     // An entry that resolves outside the destination is skipped and marked "1",
@@ -62,22 +60,23 @@ public class ZipUtil {
                         if (!isInsideDestination(dst, new File(dst + onlyPath))) {
                             throw new IOException("Entry is outside of the target dir: " + fullPath);
                         }
-                        FileOutputStream os = new FileOutputStream(dst+onlyPath);
-                        int len = -1;
-                        byte[] buffer = new byte[1024];
-                        // Copies the current entry until read returns -1, which marks the end of
-                        // that entry rather than the archive.
-                        while ((len = zis.read(buffer, 0, buffer.length)) != -1) {
-                            os.write(buffer, 0, len);
+                        // Archives need not list the folders of their files, so these are made here.
+                        new File(dst + onlyPath).getParentFile().mkdirs();
+                        try (FileOutputStream os = new FileOutputStream(dst+onlyPath)) {
+                            int len = -1;
+                            byte[] buffer = new byte[1024];
+                            // Copies the current entry until read returns -1, which marks the end of
+                            // that entry rather than the archive.
+                            while ((len = zis.read(buffer, 0, buffer.length)) != -1) {
+                                os.write(buffer, 0, len);
+                            }
                         }
-                        os.close();
                     }catch(Exception e){
                         retVal = "1";
                         e.printStackTrace();
                     }
                 }
             }
-            zis.close();
         } catch (IOException e) {
             retVal = "2";
             e.printStackTrace();

@@ -34,6 +34,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.zenrivo.BridgeCase;
+import com.zenrivo.notification.LocalNotificationManager;
 import com.zenrivo.voice.BaiduVoiceManager;
 
 import org.junit.Test;
@@ -207,12 +208,13 @@ public class DeviceTest extends BridgeCase {
         call("UnZipObb", zip(new File(dir, "bad.obb"), "main/", "main/a.txt", "main/../../evil.txt").getPath(), out, "0");
         call("UnZipObb", new File(dir, "none.obb").getPath(), out, "0");
         call("UnZipObb", dir.getPath(), out, "0");
-        call("UnZipObb", zip(new File(dir, "good.obb"), "main/", "main/sub/", "main/sub/b.txt").getPath(), out, "1");
+        call("UnZipObb", zip(new File(dir, "good.obb"), "main/", "main/sub/", "main/sub/b.txt", "main/no/dir/c.txt").getPath(), out, "1");
         for (int i = 0; i < 100 && msgs().size() < 3; i++) {
             Thread.sleep(50);
         }
         assertEquals(asList("OnObbUnZipFinished&^#1", "OnObbUnZipFinished&^#2", "OnObbUnZipFinished&^#0"), msgs());
-        assertTrue(new File(out, "android/a.txt").isFile() && new File(out, "android/sub/b.txt").isFile());
+        assertTrue(new File(out, "android/a.txt").isFile() && new File(out, "android/sub/b.txt").isFile()
+                && new File(out, "android/no/dir/c.txt").isFile());
         assertFalse(new File(dir, "evil.txt").exists());
     }
 
@@ -280,6 +282,7 @@ public class DeviceTest extends BridgeCase {
         long now = System.currentTimeMillis();
         call("SetAlarm", "1", "60", "T1", "C1", "K1");
         call("SetAlarmCycle", "2", "30", "3600", "T2", "C2", "K2");
+        call("SendNotification", "3", game, "5000", "old", "old", "old", "1", "0", "1", "", "app_icon", "255");
         call("SendNotification", "3", game, "5000", "T3", "C3", "K3", "1", "0", "1", "", "app_icon", "255");
         call("SetRepeatingNotification", "4", game, "1000", "T4", "C4", "K4", "60000", "0", "0", "0", "", "", "0");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) service(Context.ALARM_SERVICE));
@@ -298,9 +301,11 @@ public class DeviceTest extends BridgeCase {
             assertEquals("T" + id + " C" + id + " K" + id, n.extras.getString(Notification.EXTRA_TITLE) + " "
                     + n.extras.getString(Notification.EXTRA_TEXT) + " " + n.tickerText);
             assertEquals(game, shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+            assertEquals(a.getResources().getIdentifier("app_icon", "drawable", a.getPackageName()),
+                    n.getSmallIcon().getResId());
         }
-        assertEquals(a.getResources().getIdentifier("app_icon", "drawable", a.getPackageName()),
-                shadowOf(posted).getNotification(3).getSmallIcon().getResId());
+        new LocalNotificationManager().onReceive(a, new Intent().putExtra("id", 5).putExtra("activity", "no.Such"));
+        assertNull(shadowOf(posted).getNotification(5));
         assertEquals(2, alarms.getScheduledAlarms().size());
         call("CancelNotification", "4");
         call("CancelAlarm", "2");

@@ -74,7 +74,7 @@ public class ControlCenter {
      * @return
      */
     public boolean isLogin(Context context) {
-        String uid = "" + SDK.getInstance().getSDKUser().getUserID();
+        String uid = SDK.getInstance().getSDKUser() == null ? "" : "" + SDK.getInstance().getSDKUser().getUserID();
         if (TextUtils.isEmpty(uid)) {
             return false;
         }
@@ -250,9 +250,11 @@ public class ControlCenter {
      * 关闭认证提示弹窗
      */
     public void closeAuthenticationNoticeDialog(){
-        // Dismisses only while the latest notice dialog is on screen; dismissAllowingStateLoss
-        // avoids failing after the activity has saved its state.
-        if(null != authenticationNoticeDialog && authenticationNoticeDialog.getDialog().isShowing()){
+        // Dismisses only while the latest notice dialog is on screen (it has no dialog before it is
+        // created or once dismissed); dismissAllowingStateLoss avoids failing after the activity
+        // has saved its state.
+        if(null != authenticationNoticeDialog && null != authenticationNoticeDialog.getDialog()
+                && authenticationNoticeDialog.getDialog().isShowing()){
             authenticationNoticeDialog.dismissAllowingStateLoss();
         }
     }

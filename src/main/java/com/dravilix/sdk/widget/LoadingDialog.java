@@ -1,10 +1,9 @@
 /*
  * Builds and shows a full-screen loading dialog whose layout, message view and theme are looked up
  * by resource name through Utils.addRInfo. The static overloads share one static mLoadingDialog
- * slot, which each call overwrites, and cancelDialogForLoading closes whatever that slot holds. An
- * instance keeps its own mCustomLoadingDialog, shown as a system alert window and closed by
- * cancelCustomDialogForLoading. Showing twice without cancelling leaves the earlier dialog open,
- * and no reference to it is kept.
+ * slot: each call first cancels the dialog it holds, and cancelDialogForLoading closes whatever
+ * that slot holds. An instance keeps its own mCustomLoadingDialog, shown as a system alert window
+ * and closed by cancelCustomDialogForLoading.
  */
 package com.dravilix.sdk.widget;
 
@@ -31,6 +30,7 @@ public class LoadingDialog {
      * 得到自定义的progressDialog
      */
     public static Dialog showDialogForLoading(Context ct, String msg,boolean flag) {
+        cancelDialogForLoading();
         Context context = ct;
         View view = LayoutInflater.from(context).inflate(Utils.addRInfo(ct,"layout","dravilix_dialog_loading"), null);
         TextView loadingText = (TextView) view.findViewById(Utils.addRInfo(ct,"id","tv_loadview_msg"));
@@ -48,6 +48,7 @@ public class LoadingDialog {
      * 得到自定义的progressDialog
      */
     public static Dialog showDialogForLoading(Context ct, String msg,boolean flag,DialogInterface.OnDismissListener onDismissListener) {
+        cancelDialogForLoading();
         Context context = ct;
         View view = LayoutInflater.from(context).inflate(Utils.addRInfo(ct,"layout","dravilix_dialog_loading"), null);
         TextView loadingText = (TextView) view.findViewById(Utils.addRInfo(ct,"id","tv_loadview_msg"));
@@ -69,6 +70,7 @@ public class LoadingDialog {
      * by the back key; this one shows a fixed loading text.
      */
     public static Dialog showDialogForLoading(Activity context) {
+        cancelDialogForLoading();
         View view = LayoutInflater.from(context).inflate(
                 Utils.addRInfo("layout","dravilix_dialog_loading"), null);
         TextView loadingText = (TextView) view.findViewById(Utils.addRInfo("id","tv_loadview_msg"));
@@ -83,6 +85,7 @@ public class LoadingDialog {
     }
 
     public static Dialog showDialogForLoading(Activity context, String msg) {
+        cancelDialogForLoading();
         View view = LayoutInflater.from(context).inflate(Utils.addRInfo("layout","dravilix_dialog_loading"), null);
         TextView loadingText = (TextView) view.findViewById(Utils.addRInfo("id","tv_loadview_msg"));
         loadingText.setText(msg);
