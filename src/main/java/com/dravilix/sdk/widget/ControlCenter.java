@@ -20,6 +20,7 @@ import android.text.TextUtils;
 
 import com.dravilix.gather.SDK;
 import com.dravilix.gather.connect.ConnectSDK;
+import com.dravilix.sdk.API;
 import com.dravilix.sdk.LoginControl;
 import com.dravilix.sdk.dialog.AuthenticationDialog;
 import com.dravilix.sdk.dialog.AuthenticationNoticeDialog;
@@ -74,7 +75,7 @@ public class ControlCenter {
      * @return
      */
     public boolean isLogin(Context context) {
-        String uid = SDK.getInstance().getSDKUser() == null ? "" : "" + SDK.getInstance().getSDKUser().getUserID();
+        String uid = API.getInstance().getUid();
         if (TextUtils.isEmpty(uid)) {
             return false;
         }
