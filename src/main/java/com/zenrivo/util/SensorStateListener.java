@@ -11,7 +11,7 @@ import com.zenrivo.unity.MainActivity;
 
 public class SensorStateListener implements SensorEventListener {
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

@@ -94,28 +94,28 @@ public final class Util {
 	 * "2048000", "kB"]. The 2048000 is multiplied by 1024 to give bytes, then formatted. An
 	 * IOException leaves 0, which is formatted instead.
 	 */
-	public static String GetMemory(Context paramContext){
+	public static String GetMemory(Context context){
         long initial_memory = 0L;
         try{
-          FileReader localFileReader = new FileReader("/proc/meminfo");
-          BufferedReader localBufferedReader = new BufferedReader (localFileReader, 8192);
-          String str2 = localBufferedReader.readLine();
+          FileReader fileReader = new FileReader("/proc/meminfo");
+          BufferedReader reader = new BufferedReader (fileReader, 8192);
+          String firstLine = reader.readLine();
 
-          String[] arrayOfString = str2.split("\\s+");
-          initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-          localBufferedReader.close();
+          String[] fields = firstLine.split("\\s+");
+          initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;
+          reader.close();
         }
-        catch (IOException localIOException){}
-        return Formatter.formatFileSize(paramContext, initial_memory);
+        catch (IOException e){}
+        return Formatter.formatFileSize(context, initial_memory);
 	}
 	
 	/**
 	 * Returns the active network's type name, or "" when there is no active network.
 	 */
-	public static String GetNetWorkType(Context paramContext){
-        NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (localNetworkInfo != null) {
-          return localNetworkInfo.getTypeName();
+	public static String GetNetWorkType(Context context){
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (networkInfo != null) {
+          return networkInfo.getTypeName();
         }
         return "";
       }
@@ -132,14 +132,14 @@ public final class Util {
        * prefixes of the subscriber ID to fixed names. Any exception, such as a denied permission,
        * is printed, and the value found so far is returned.
        */
-      public static String GetOperator(Context paramContext){
+      public static String GetOperator(Context context){
         String str = "";
         try{
-        TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-        str = localTelephonyManager.getSimOperatorName();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        str = telephonyManager.getSimOperatorName();
         if ((str == null) || ("".equals(str)))
         {
-            String subscriberId = localTelephonyManager.getSubscriberId();
+            String subscriberId = telephonyManager.getSubscriberId();
             if (subscriberId == null){
               str = "";
             }else if (subscriberId.startsWith("46000")) {
@@ -152,8 +152,8 @@ public final class Util {
               str = "中国电信";
             }
           }
-        } catch (Exception localException) {
-          localException.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
         return str;
       }
@@ -175,20 +175,20 @@ public final class Util {
       /**
        * Gives the default display as "width*height", e.g. "1080*1920".
        */
-      public static String GetResolution(Context paramContext){
-        WindowManager localWindowManager = (WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE);
-        int i = localWindowManager.getDefaultDisplay().getWidth();
-        int j = localWindowManager.getDefaultDisplay().getHeight();
-        return i + "*" + j;
+      public static String GetResolution(Context context){
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
+        return width + "*" + height;
       }
     /**
      * Asks the media scanner to index one file path.
      */
     public static void RefreshMediaDir(Context context, String path)
     {
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(Uri.fromFile(new File(path)));
-        context.sendBroadcast(localIntent);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(new File(path)));
+        context.sendBroadcast(intent);
     }
 
 	/**
@@ -196,12 +196,12 @@ public final class Util {
 	 * the process with System.exit so the alarm starts the app again. If scheduling throws, the
 	 * exception is printed and the process keeps running.
 	 */
-	public static void	Reboot(Context context, int delaySec){
+	public static void	Reboot(Context context, int delayMs){
 		try {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             PendingIntent restartIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
             AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delaySec, restartIntent);
+            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delayMs, restartIntent);
             System.exit(0);
 		}catch(Exception e){
 			e.printStackTrace();
