@@ -73,13 +73,8 @@ public class ShareManager
     /**
      * The same channels joined by m_separator, e.g. ["a","b"] with separator "|" gives "a|b".
      */
-    public static String m_supportStr;
-    public static String m_separator;
-
-    static {
-        m_supportStr = "";
-        m_separator = "";
-    }
+    public static String m_supportStr = "";
+    public static String m_separator = "";
 
     /**
      * The default logo box is a quarter of the QR code's width and height.
@@ -141,19 +136,19 @@ public class ShareManager
 
     public static void InitShareDialogListener(){
         m_shareDialogListener = new FNShareDialogListener(){
-            public void onClickShareTo(String paramString, FNShareItem paramFNShareItem)
+            public void onClickShareTo(String shareTo, FNShareItem item)
             {
             }
 
-            public void onShowSucc(FNShareItem paramFNShareItem)
+            public void onShowSucc(FNShareItem item)
             {
             }
 
-            public void onShowFail(FNShareItem paramFNShareItem, String paramString)
+            public void onShowFail(FNShareItem item, String msg)
             {
             }
 
-            public void onCancel(FNShareItem paramFNShareItem)
+            public void onCancel(FNShareItem item)
             {
             }
         };
@@ -161,16 +156,16 @@ public class ShareManager
 
     public static void InitShareListener(){
         m_shareListener = new FNShareListener(){
-            public void onSucceed(FNShareItem paramFNShareItem){
-                String shareTo = paramFNShareItem.shareTo;
+            public void onSucceed(FNShareItem item){
+                String shareTo = item.shareTo;
             }
 
-            public void onFail(FNShareItem paramFNShareItem, String paramString){
-                String shareTo = paramFNShareItem.shareTo;
+            public void onFail(FNShareItem item, String msg){
+                String shareTo = item.shareTo;
             }
 
-            public void onCancel(FNShareItem paramFNShareItem){
-                String shareTo = paramFNShareItem.shareTo;
+            public void onCancel(FNShareItem item){
+                String shareTo = item.shareTo;
             }
         };
     }
@@ -198,13 +193,13 @@ public class ShareManager
      * Overwrites the item's identity fields with the stored values and blanks shareScene and
      * action. Every share method calls it just before FNShare.share.
      */
-    public static void ResetItem(FNShareItem paramFNShareItem){
-        paramFNShareItem.uid = m_uid;
-        paramFNShareItem.roleId = m_roleId;
-        paramFNShareItem.roleName = m_roleName;
-        paramFNShareItem.serverId = m_serverId;
-        paramFNShareItem.shareScene = "";
-        paramFNShareItem.action = "";
+    public static void ResetItem(FNShareItem item){
+        item.uid = m_uid;
+        item.roleId = m_roleId;
+        item.roleName = m_roleName;
+        item.serverId = m_serverId;
+        item.shareScene = "";
+        item.action = "";
     }
 
     /**
@@ -227,9 +222,9 @@ public class ShareManager
      * The listeners passed here are null unless InitShare has run.
      */
     public static void ShareLink(String content, String title, String imgUrl, String link){
-        FNShareItem localFNShareItem = FNShareFactory.createLink(content, title, imgUrl, link);
-        ResetItem(localFNShareItem);
-        FNShare.getInstance().share(UnityPlayer.currentActivity, m_supportList, localFNShareItem, m_shareDialogListener, m_shareListener);
+        FNShareItem item = FNShareFactory.createLink(content, title, imgUrl, link);
+        ResetItem(item);
+        FNShare.getInstance().share(UnityPlayer.currentActivity, m_supportList, item, m_shareDialogListener, m_shareListener);
     }
 
     /**
@@ -266,15 +261,15 @@ public class ShareManager
      * SetShareBaseData.
      */
     public void	GetShareURL(String shareScene, String shareTo){
-        SsjjFNParams localSsjjFNParams = new SsjjFNParams();
-        localSsjjFNParams.add("uid", m_uid);
-        localSsjjFNParams.add("roleId", m_roleId);
-        localSsjjFNParams.add("roleName", m_roleName);
-        localSsjjFNParams.add("roleLevel", m_roleLevel);
-        localSsjjFNParams.add("serverId", m_serverId);
-        localSsjjFNParams.add("serverName", m_serverName);
-        localSsjjFNParams.add("callbackInfo", m_callbackInfo);
-        SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "getShareUrl", localSsjjFNParams, new SsjjFNListener(){
+        SsjjFNParams params = new SsjjFNParams();
+        params.add("uid", m_uid);
+        params.add("roleId", m_roleId);
+        params.add("roleName", m_roleName);
+        params.add("roleLevel", m_roleLevel);
+        params.add("serverId", m_serverId);
+        params.add("serverName", m_serverName);
+        params.add("callbackInfo", m_callbackInfo);
+        SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "getShareUrl", params, new SsjjFNListener(){
             public void onCallback(int code, String status, SsjjFNParams para) {
                 if(code==0) {
                     String imgURL = para.get("url");
@@ -334,7 +329,7 @@ public class ShareManager
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        UnityPlayer.currentActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+        UnityPlayer.currentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     /**
@@ -342,17 +337,17 @@ public class ShareManager
      * read.
      */
     public void	SharePhoto(String imgPath){
-        FNShareItem localFNShareItem = FNShareFactory.createImage(imgPath);
-        ResetItem(localFNShareItem);
-        FNShare.getInstance().share(UnityPlayer.currentActivity, m_supportList, localFNShareItem, m_shareDialogListener , m_shareListener);
+        FNShareItem item = FNShareFactory.createImage(imgPath);
+        ResetItem(item);
+        FNShare.getInstance().share(UnityPlayer.currentActivity, m_supportList, item, m_shareDialogListener , m_shareListener);
     }
 
     /**
      * Uses the same identity reset and listeners as the other share calls.
      */
     public void	ShareText(String text){
-        FNShareItem localFNShareItem = FNShareFactory.createText(text);
-        ResetItem(localFNShareItem);
-        FNShare.getInstance().share(UnityPlayer.currentActivity, m_supportList, localFNShareItem, m_shareDialogListener , m_shareListener);
+        FNShareItem item = FNShareFactory.createText(text);
+        ResetItem(item);
+        FNShare.getInstance().share(UnityPlayer.currentActivity, m_supportList, item, m_shareDialogListener , m_shareListener);
     }
 }
