@@ -170,7 +170,7 @@ public class GameSDK {
 		params.put("needShowCustomRequestDialog","true");
 		SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity,"checkPermissions",params,new SsjjFNListener(){
 			@Override
-			public void onCallback(int status, String o, SsjjFNParams ssjjFNResult) {
+			public void onCallback(int status, String msg, SsjjFNParams ssjjFNResult) {
 				// For any status, the reply is the status followed by the separator and the
 				// refused permissions string when a result object exists, e.g. status 0 with
 				// "CAMERA" gives "0", separator, "CAMERA"; with a null result it is just "0".
@@ -294,8 +294,8 @@ public class GameSDK {
 	public static void GetRealNameInfo() {
 		SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "getRealNameInfo", null, new SsjjFNListener() {
 			@Override
-			public void onCallback(int i, String s, SsjjFNParams result) {
-				MainActivity.GetInstance().CallUnity("OnGetRealNameInfo", i + "");
+			public void onCallback(int code, String msg, SsjjFNParams result) {
+				MainActivity.GetInstance().CallUnity("OnGetRealNameInfo", code + "");
 			}
 		});
 	}
@@ -647,8 +647,8 @@ public class GameSDK {
 		String cameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera";
 		// The timestamp has one-second resolution (eight date digits, underscore, six time
 		// digits), so two captures in the same second get the same file name.
-		String str = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()); // 获取当前时间，进一步转化为字符串
-		String imgFullPath = cameraPath + "/" + str + ".jpg";
+		String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()); // 获取当前时间，进一步转化为字符串
+		String imgFullPath = cameraPath + "/" + time + ".jpg";
 		SsjjFNParams p = new SsjjFNParams();
 		p.add("outputPath", imgFullPath);
 		SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "pickImageFromCamera", p, new SsjjFNListener() {
@@ -813,8 +813,8 @@ public class GameSDK {
 		// to Unity.
 		SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "4399SetRealNameListener", null, new SsjjFNListener() {
 			@Override
-			public void onCallback(int i, String s, SsjjFNParams result) {
-				MainActivity.GetInstance().CallUnity("OnGet4399RealNameInfo", i + "");
+			public void onCallback(int code, String msg, SsjjFNParams result) {
+				MainActivity.GetInstance().CallUnity("OnGet4399RealNameInfo", code + "");
 			}
 		});
 	}
@@ -827,12 +827,12 @@ public class GameSDK {
 
 		SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "setAntiAddictionListener", p, new SsjjFNListener() {
 			@Override
-			public void onCallback(int i, String s, SsjjFNParams result) {
+			public void onCallback(int code, String msg, SsjjFNParams result) {
 				if (result != null) {
 					// Reads "state" as an int with 0 as the default when the key is absent;
 					// callbacks without a result object send nothing.
-					int aas = result.get("state",0);
-					MainActivity.GetInstance().CallUnity("OnAntiAddiction", aas + "");
+					int state = result.get("state",0);
+					MainActivity.GetInstance().CallUnity("OnAntiAddiction", state + "");
 				}
 			}
 		});
@@ -1091,8 +1091,8 @@ public class GameSDK {
 		// The integer result code from this SsjjFNSpecial API is sent to Unity unchanged.
 		SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "vivo_checkIsFormVivoGame", null, new SsjjFNListener() {
 			@Override
-			public void onCallback(int i, String s, SsjjFNParams result) {
-				MainActivity.GetInstance().CallUnity("OnVivoCheckIsFromVivoGame", i + "");
+			public void onCallback(int code, String msg, SsjjFNParams result) {
+				MainActivity.GetInstance().CallUnity("OnVivoCheckIsFromVivoGame", code + "");
 			}
 		});
 	}
