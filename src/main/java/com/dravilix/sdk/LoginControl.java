@@ -160,9 +160,8 @@ public class LoginControl {
      */
 	public void startAutoLogin(final Context context, final String account, final String password, final boolean isInput,String platform){
 		try {
-			final String psd = password;
 		    int type = 0;
-		    if(psd.length() == 32){
+		    if(password.length() == 32){
 		    	type = 2;
 		    }else{
 		    	type = 1;
@@ -170,7 +169,7 @@ public class LoginControl {
 			
 		    SDKHttpUtils.getInstance().postBASE_URL().addDo("login")
 			.addParams("uname", account)
-			.addParams("pwd", psd)
+			.addParams("pwd", password)
 			.addParams("type", ""+type)
 			.build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
 
@@ -178,8 +177,8 @@ public class LoginControl {
 				protected void onNext(LoginReturn results) {
 					BaseInfo.gSessionObj = results;
 					if(isInput && !BaseInfo.gChannelId.equals("2")){
-						startFloatViewService((Activity)context, account, psd,  platform);
-						RegisterQuickDialog.startDialog(SDK.getInstance().getContext(), account, psd);
+						startFloatViewService((Activity)context, account, password,  platform);
+						RegisterQuickDialog.startDialog(SDK.getInstance().getContext(), account, password);
 					}
 				}
 
@@ -200,20 +199,20 @@ public class LoginControl {
 	public void login(final Activity activity, String platfrom){
 		FloatView.getInstance().onDestroyFloatView();
 		
-		FragmentManager ft = activity.getFragmentManager();
+		FragmentManager fm = activity.getFragmentManager();
 		if(loginDialog == null){
 			loginDialog = new LoginDialog();
 		}
 		if(!loginDialog.isAdded() && !loginDialog.isVisible() && !loginDialog.isRemoving()){
-			ft.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
+			fm.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
 		}else{
-			ft.beginTransaction().show(loginDialog).commitAllowingStateLoss();
+			fm.beginTransaction().show(loginDialog).commitAllowingStateLoss();
 		}
 	}
 	
 	private void initAutoLogin(final Activity activity, final String platfrom) {
-		SwiAccountLoadingDialog SwiAccountLoadingDialog = new SwiAccountLoadingDialog();
-		SwiAccountLoadingDialog.setSwiAccountCallBack(new SwiAccountCallBack() {
+		SwiAccountLoadingDialog swiAccountLoadingDialog = new SwiAccountLoadingDialog();
+		swiAccountLoadingDialog.setSwiAccountCallBack(new SwiAccountCallBack() {
 
 			@Override
 			public void timeOutLogin() {
@@ -256,10 +255,10 @@ public class LoginControl {
 		});
 		Bundle bundle = new Bundle();
 		bundle.putString("name",  Utils.getStringKeyForValue(activity,"dravilix_account"));
-		SwiAccountLoadingDialog.setArguments(bundle);
+		swiAccountLoadingDialog.setArguments(bundle);
 		
 		FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
-		ft.add(SwiAccountLoadingDialog, activity.getClass().getSimpleName());
+		ft.add(swiAccountLoadingDialog, activity.getClass().getSimpleName());
 		ft.commitAllowingStateLoss();
 	}
 	

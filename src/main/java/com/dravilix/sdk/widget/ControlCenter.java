@@ -203,12 +203,12 @@ public class ControlCenter {
             try {
                 // Both query parameters must parse as integers; a missing or non-numeric os or
                 // type throws, is caught below, and the intent is only logged.
-                int buffer = Integer.valueOf(data.getQueryParameter("os"));
+                int os = Integer.valueOf(data.getQueryParameter("os"));
                 int type = Integer.valueOf(data.getQueryParameter("type"));
-                LogUtil.i("dispatchUri" + "buffer:" + buffer + "type:" + type);
+                LogUtil.i("dispatchUri" + "os:" + os + "type:" + type);
                 // Only os=1 with type=1 schedules work: message 0 after 1000 ms and message 1
                 // after showDeeplinkFloatTime, so ?os=1&type=1 posts at 1 s and again at 30 min.
-                if(buffer == 1 && type == 1) {
+                if(os == 1 && type == 1) {
                     popupHandler.sendEmptyMessageDelayed(0,1000);
                     popupHandler.sendEmptyMessageDelayed(1,showDeeplinkFloatTime);
                 }
