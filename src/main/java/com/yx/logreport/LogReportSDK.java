@@ -41,20 +41,20 @@ public class LogReportSDK extends LogReportAdapter {
     private int tt_id;
 
     @Override
-    public void initReportOnAppCretea(Context activity) {
+    public void initReportOnAppCretea(Context context) {
         // The branch is empty, so a zero id skips setup entirely.
-        if (CommonUtils.getIntFromMateData(activity, "YF_JRTT_APPIID") == 0) {
+        if (CommonUtils.getIntFromMateData(context, "YF_JRTT_APPIID") == 0) {
         } else {
             Log.e(TAG, "LogReportSDK : initLogReport");
-            mContext = activity;
-            tt_id = CommonUtils.getIntFromMateData(activity, "YF_JRTT_APPIID");
+            mContext = context;
+            tt_id = CommonUtils.getIntFromMateData(context, "YF_JRTT_APPIID");
             // AppLog receives the id as a string and channel "1"; logging and play tracking are
             // configured before AppLog.init is called.
             InitConfig config = new InitConfig(tt_id + "", "1");
             config.setUriConfig(0);
             AppLog.setEnableLog(false);
             config.setEnablePlay(true);
-            AppLog.init(activity, config);
+            AppLog.init(context, config);
         }
     }
 
@@ -149,9 +149,9 @@ public class LogReportSDK extends LogReportAdapter {
                 // read mPayParams, which is always non-null on those paths.
                 if (step.equals("1")) {
                     GameReportHelper.onEventRegister("dravilix", true);
-                    Log.e(LogReportSDK.this.TAG, "jrtt : onRegisterReport succ");
+                    Log.e(TAG, "jrtt : onRegisterReport succ");
                 } else if (step.equals("2")) {
-                    Log.e(LogReportSDK.this.TAG, "jrtt : onOrderReport suc");
+                    Log.e(TAG, "jrtt : onOrderReport suc");
                     // The check-out event sends currency RMB and the price truncated to int; the
                     // product name is passed in two argument positions.
                     GameReportHelper.onEventCheckOut(mPayParams.getProductDesc(),
@@ -164,7 +164,7 @@ public class LogReportSDK extends LogReportAdapter {
                             true,
                             (int) mPayParams.getPrice());
                 } else if (step.equals("3")) {
-                    Log.e(LogReportSDK.this.TAG, "jrtt : onPayReport suc");
+                    Log.e(TAG, "jrtt : onPayReport suc");
                     GameReportHelper.onEventPurchase(mPayParams.getProductName(),
                             mPayParams.getProductName(),
                             mPayParams.getProductId(),
@@ -184,9 +184,9 @@ public class LogReportSDK extends LogReportAdapter {
 
                     if (step.equals("1")) {
                         GameReportHelper.onEventRegister("dravilix", true);
-                        Log.e(LogReportSDK.this.TAG, "jrtt : onRegisterReport succ");
+                        Log.e(TAG, "jrtt : onRegisterReport succ");
                     } else if (step.equals("2")) {
-                        Log.e(LogReportSDK.this.TAG, "LogReportSDK : onOrderReport suc");
+                        Log.e(TAG, "LogReportSDK : onOrderReport suc");
                         GameReportHelper.onEventCheckOut(mPayParams.getProductDesc(),
                                 mPayParams.getProductName(),
                                 mPayParams.getProductId(),
@@ -197,7 +197,7 @@ public class LogReportSDK extends LogReportAdapter {
                                 true,
                                 (int) mPayParams.getPrice());
                     } else if (step.equals("3")) {
-                        Log.e(LogReportSDK.this.TAG, "LogReportSDK : onPayReport suc");
+                        Log.e(TAG, "LogReportSDK : onPayReport suc");
                         GameReportHelper.onEventPurchase(mPayParams.getProductName(),
                                 mPayParams.getProductName(),
                                 mPayParams.getProductId(),

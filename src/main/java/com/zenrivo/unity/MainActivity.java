@@ -965,10 +965,9 @@ public class MainActivity extends UnityPlayerActivity
     public void RestartAppByTime(String restartTime)
     {
 
-        String param = restartTime;
         // Parsing happens before ReleaseSDK, so non-numeric text throws and leaves the SDK
         // untouched. The parsed value is stored in the shared field.
-        _reStartAppTime = Integer.parseInt(param);
+        _reStartAppTime = Integer.parseInt(restartTime);
         ReleaseSDK();
         runOnUiThread(new Runnable() {
             @Override

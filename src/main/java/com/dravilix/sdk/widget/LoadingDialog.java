@@ -31,11 +31,10 @@ public class LoadingDialog {
      */
     public static Dialog showDialogForLoading(Context ct, String msg,boolean flag) {
         cancelDialogForLoading();
-        Context context = ct;
-        View view = LayoutInflater.from(context).inflate(Utils.addRInfo(ct,"layout","dravilix_dialog_loading"), null);
+        View view = LayoutInflater.from(ct).inflate(Utils.addRInfo(ct,"layout","dravilix_dialog_loading"), null);
         TextView loadingText = (TextView) view.findViewById(Utils.addRInfo(ct,"id","tv_loadview_msg"));
         loadingText.setText(msg);
-        mLoadingDialog = new Dialog(context, Utils.addRInfo(ct,"style","_CustomDialog"));
+        mLoadingDialog = new Dialog(ct, Utils.addRInfo(ct,"style","_CustomDialog"));
         mLoadingDialog.setCancelable(flag);
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -49,11 +48,10 @@ public class LoadingDialog {
      */
     public static Dialog showDialogForLoading(Context ct, String msg,boolean flag,DialogInterface.OnDismissListener onDismissListener) {
         cancelDialogForLoading();
-        Context context = ct;
-        View view = LayoutInflater.from(context).inflate(Utils.addRInfo(ct,"layout","dravilix_dialog_loading"), null);
+        View view = LayoutInflater.from(ct).inflate(Utils.addRInfo(ct,"layout","dravilix_dialog_loading"), null);
         TextView loadingText = (TextView) view.findViewById(Utils.addRInfo(ct,"id","tv_loadview_msg"));
         loadingText.setText(msg);
-        mLoadingDialog = new Dialog(context, Utils.addRInfo(ct,"style","_CustomDialog"));
+        mLoadingDialog = new Dialog(ct, Utils.addRInfo(ct,"style","_CustomDialog"));
         mLoadingDialog.setCancelable(flag);
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
