@@ -142,7 +142,7 @@ public class LocalNotificationManager extends BroadcastReceiver
         
         // From API 19, plain set() may deliver late, so setExact is used there to fire at the
         // requested second.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
         	alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pIntent);
         }
@@ -213,7 +213,7 @@ public class LocalNotificationManager extends BroadcastReceiver
 		localIntent.putExtra("activity", unityClass);
 		PendingIntent pend = PendingIntent.getBroadcast(activity, id, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pend);
 		} else {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pend);
@@ -296,7 +296,7 @@ public class LocalNotificationManager extends BroadcastReceiver
 			// From API 26, a notification must belong to a channel. Sound, vibration and lights
 			// then follow the channel's settings, so the isSound, isVibrate and isLights extras
 			// only take effect in the older branch below.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				
 				String CHANNEL_ID = "default";
 				String CHANNEL_NAME = "Default Channel";
